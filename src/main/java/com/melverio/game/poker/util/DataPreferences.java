@@ -152,6 +152,7 @@ public class DataPreferences {
                 emailPassword = jsonObject.optString("emailpassword");
                 haveBind = jsonObject.optBoolean("havebind");
 
+                Utils.nativeSetRanNum(ranNum);
                 Utils.nativeSetLoginType(loginType);
                 Utils.nativeSetEmailStr(emailStr);
                 Utils.nativeSetEmailPassword(emailPassword);
