@@ -458,6 +458,7 @@ public class Utils {
 
             ZipEntry ze = null;
             while ((ze = zipis.getNextEntry()) != null) {
+                if (ze.isDirectory()) continue; // a folder entry: the files' folders are made below
                 try {
 
                     byte[] data = new byte[4096];

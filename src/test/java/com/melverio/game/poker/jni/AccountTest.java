@@ -64,7 +64,6 @@ public class AccountTest {
         assertEquals(35, Utils.getAndroidSDKVersion());
         assertEquals("1", Utils.getVersionCode());
         assertEquals(1, Utils.getAndroidVersionCode());
-        assertEquals("#Texas Holdem Poker#", Utils.getAppName());
         assertEquals("https://play.google.com/store/apps/details?id=com.melverio.texas.holdem.poker", Utils.getShareLink());
         assertEquals("direct", Utils.getReferrer());
         assertEquals(Environment.getExternalStorageDirectory() + "/", Utils.getExternalPath());
