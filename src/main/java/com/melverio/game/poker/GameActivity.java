@@ -56,9 +56,7 @@ public class GameActivity extends Cocos2dxActivity {
 
     /** price in cents, as AppsFlyerManager.trackPurchase reads it */
     public void trackFacebookPurchase(String productId, int price) {
-        if (!FacebookSdk.isInitialized()) {
-            FacebookSdk.sdkInitialize(getApplicationContext());
-        }
+        FacebookSdk.sdkInitialize(getApplicationContext());
         Bundle params = new Bundle();
         params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, productId);
         AppEventsLogger.newLogger(this).logPurchase(BigDecimal.valueOf(price, 2), Currency.getInstance("USD"), params);

@@ -9,9 +9,6 @@ public class FcmHelper {
 
     /** hands this device's push token to the game */
     public static void init(Context context) {
-        String token = FirebaseInstanceId.getInstance().getToken();
-        if (token != null) {
-            Utils.nativeSaveFCMToken(token);
-        }
+        Utils.nativeSaveFCMToken(FirebaseInstanceId.getInstance().getToken());
     }
 }
