@@ -46,9 +46,8 @@ public class IabHelper {
     }
 
     public void startSetup(OnIabSetupFinishedListener listener) {
-        listener.onIabSetupFinished(setupFails
-                ? new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE)
-                : new IabResult(BILLING_RESPONSE_RESULT_OK));
+        listener.onIabSetupFinished(new IabResult(setupFails ? BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE
+                : BILLING_RESPONSE_RESULT_OK));
     }
 
     public void queryInventoryAsync(List<String> moreSkus, QueryInventoryFinishedListener listener) {
@@ -68,11 +67,8 @@ public class IabHelper {
     }
 
     public void consumeAsync(String token, String orderId) {
-        for (Purchase purchase : new ArrayList<>(OWNED)) {
-            if (purchase.getToken().equals(token)) {
-                OWNED.remove(purchase);
-                logDebug("Consumed " + orderId);
-            }
+        if (OWNED.removeIf(purchase -> purchase.getToken().equals(token))) {
+            logDebug("Consumed " + orderId);
         }
     }
 
