@@ -17,6 +17,7 @@ import com.melverio.game.poker.util.DataPreferences;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -383,7 +384,7 @@ public class Utils {
         _activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                int d = (int) (duration * 1000);
+                int d = duration > 2 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT; // a toast shows for 2 s (short) or 3.5 s (long)
                 Toast toast = Toast.makeText(_activity, msg, Toast.LENGTH_SHORT);
                 toast.setDuration(d);
                 toast.show();
@@ -452,13 +453,15 @@ public class Utils {
             throw new RuntimeException(e);
         }
 
+        ZipInputStream zipis = null;
         try {
             FileInputStream fis = new FileInputStream(zipPath);
-            ZipInputStream zipis = new ZipInputStream(new BufferedInputStream(fis));
+            zipis = new ZipInputStream(new BufferedInputStream(fis));
 
             ZipEntry ze = null;
             while ((ze = zipis.getNextEntry()) != null) {
                 if (ze.isDirectory()) continue; // a folder entry: the files' folders are made below
+                BufferedOutputStream dest = null;
                 try {
 
                     byte[] data = new byte[4096];
@@ -471,23 +474,33 @@ public class Utils {
                     File dir = new File(file.getParent());
                     dir.mkdirs();
                     FileOutputStream fos = new FileOutputStream(file);
-                    BufferedOutputStream dest = new BufferedOutputStream(fos, 4096);
+                    dest = new BufferedOutputStream(fos, 4096);
 
                     int count;
                     while ((count = zipis.read(data, 0, 4096)) != -1) {
                         dest.write(data, 0, count);
                     }
                     dest.flush();
-                    dest.close();
                 } catch (Exception ex) {
 
                     ex.printStackTrace();
+                } finally {
+                    closeQuietly(dest);
                 }
             }
-            zipis.close();
 
         } catch (Exception e2) {
             e2.printStackTrace();
+        } finally {
+            closeQuietly(zipis);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        try {
+            if (closeable != null) closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 

@@ -42,6 +42,7 @@ public class IOUtil {
             for(int i = 0; i < files.length; i++){
                 deleteFile(files[i]);
             }
+            file.delete();
         } else {
             file.delete();
         }
@@ -59,11 +60,14 @@ public class IOUtil {
         BufferedOutputStream bos = new BufferedOutputStream(
                 new FileOutputStream(target));
         int len = 0;
-        while ((len = bis.read(BUFFER)) != -1) {
-            bos.write(BUFFER, 0, len);
+        try {
+            while ((len = bis.read(BUFFER)) != -1) {
+                bos.write(BUFFER, 0, len);
+            }
+        } finally {
+            bis.close();
+            bos.close();
         }
-        bis.close();
-        bos.close();
     }
 
     public static File createFolder(String path) throws IOException{

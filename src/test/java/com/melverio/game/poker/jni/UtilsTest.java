@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Vibrator;
+import android.widget.Toast;
 
 import com.melverio.game.poker.GameActivity;
 import com.melverio.game.poker.third.PermissionManager;
@@ -93,9 +94,9 @@ public class UtilsTest {
         Utils.vibrate();
         assertEquals(500, shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 
-        Utils.showToast("Welcome back", 2f);
+        Utils.showToast("Welcome back", 4f);
         assertEquals("Welcome back", ShadowToast.getTextOfLatestToast());
-        assertEquals(2000, ShadowToast.getLatestToast().getDuration());
+        assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
     }
 
     private static void assertFoldersMade(boolean made) {

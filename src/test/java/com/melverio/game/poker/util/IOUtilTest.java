@@ -46,6 +46,7 @@ public class IOUtilTest {
 
         IOUtil.deleteFile(new File(temp.getRoot(), "x"));
         assertFalse(file.exists());
+        assertFalse(new File(temp.getRoot(), "x").exists());
     }
 
     @Test
