@@ -42,10 +42,8 @@ public class IOUtil {
             for(int i = 0; i < files.length; i++){
                 deleteFile(files[i]);
             }
-            file.delete();
-        } else {
-            file.delete();
         }
+        file.delete();
     }
 
     public static void copyFile(String source, String target) throws IOException{
