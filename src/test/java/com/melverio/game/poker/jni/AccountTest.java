@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
-/** Jobs 2, 3, 4: device and app facts, account fields, account backup. */
+/** Device and app facts, account fields, account backup. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NativeUtilsShadow.class)
 public class AccountTest {

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 13: billing through the store stand-in, run as the game's C++ half runs it. */
+/** Billing through the store stand-in, run as the game's C++ half runs it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BillingTest.NativeBuyShadow.class)
 public class BillingTest {

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 6, 7: purchase tracking with the real AppsFlyer and Facebook SDKs, login and the push token. */
+/** Purchase tracking with the real AppsFlyer and Facebook SDKs, login and the push token. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NativeUtilsShadow.class)
 public class TrackingTest {

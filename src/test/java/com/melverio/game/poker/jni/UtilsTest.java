@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5, 8 to 12: intents, dates, feedback, game folders, unzip and permissions, as the C++ half calls them. */
+/** Intents, dates, feedback, game folders, unzip and permissions, as the C++ half calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
 

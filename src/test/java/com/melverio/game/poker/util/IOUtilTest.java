@@ -17,7 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 14: the file helpers. */
+/** The file helpers. */
 public class IOUtilTest {
 
     @Rule
