@@ -118,7 +118,7 @@ public class BuyJNIHelper {
 	}
 	
 	public static native void nativeBuyItemFinished(String purchaseData, String signature);
-	public static native boolean verifyedPurchaseToken(String purchseToken);
+	public static native boolean verifyedPurchaseToken(String purchaseToken);
 	
 	private static boolean isPurchaseTypeInApp(Purchase purchase){
 		return purchase.getItemType().equals("inapp");

@@ -46,7 +46,7 @@ public class PermissionManager {
         return permissionList.toArray(new String[permissionList.size()]);
     }
 
-    public void onRequsetPermissiosResult(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         for (int i = 0; i < permissions.length; i++) {
             if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[i]) && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 Utils.mkAllDirs();

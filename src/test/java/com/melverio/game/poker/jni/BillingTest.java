@@ -42,7 +42,7 @@ public class BillingTest {
         }
 
         @Implementation
-        protected static boolean verifyedPurchaseToken(String purchseToken) {
+        protected static boolean verifyedPurchaseToken(String purchaseToken) {
             return verified;
         }
     }
