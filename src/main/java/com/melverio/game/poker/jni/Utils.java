@@ -68,8 +68,7 @@ public class Utils {
     }
 
     public static String getIMEI() {
-        GameActivity ga = (GameActivity) _activity;
-        return ga.getIMEI();
+        return ((GameActivity) _activity).getIMEI();
     }
 
     public static String getAndroidID() {
@@ -81,8 +80,7 @@ public class Utils {
     }
 
     public static int getAndroidVersionCode() {
-        GameActivity ga = (GameActivity) _activity;
-        return ga.getVersionCodeFromGame();
+        return ((GameActivity) _activity).getVersionCodeFromGame();
     }
 
     public static String getVersionCode() {
@@ -140,8 +138,7 @@ public class Utils {
 
                 @Override
                 public void run() {
-                    GameActivity ac = (GameActivity) _activity;
-                    ac.trackFacebookPurchase(productId, price);
+                    ((GameActivity) _activity).trackFacebookPurchase(productId, price);
                 }
             });
         } catch (JSONException e) {
@@ -190,11 +187,11 @@ public class Utils {
 
     @SuppressLint("SimpleDateFormat")
     public static String getDateFormatShort(int time) {
-        return "" + (new SimpleDateFormat("MM/dd/yy")).format(new Date(time * 1000L));
+        return new SimpleDateFormat("MM/dd/yy").format(new Date(time * 1000L));
     }
 
     public static String getDateFormatNormal(int time) {
-        return "" + (new SimpleDateFormat("MM/dd/yy,h:mm a")).format(new Date(time * 1000L));
+        return new SimpleDateFormat("MM/dd/yy,h:mm a").format(new Date(time * 1000L));
     }
 
     public static int getHourUTC(int time) {

@@ -59,7 +59,7 @@ public class AppsFlyerManager {
 
     public void trackPurchase(Context context, float coin, String productId){
         Map<String, Object> purchaseData = new HashMap<String, Object>();
-        purchaseData.put("af_revenue", coin*1.0f/100);
+        purchaseData.put("af_revenue", coin / 100);
         purchaseData.put("af_content_id", productId);
         purchaseData.put("af_currency", "USD");
 

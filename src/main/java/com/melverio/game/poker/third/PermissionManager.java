@@ -72,6 +72,6 @@ public class PermissionManager {
         if (Build.VERSION.SDK_INT < 23) {
             return true;
         }
-        return ActivityCompat.checkSelfPermission(_activity.getApplicationContext(), permission) != PackageManager.PERMISSION_GRANTED ? false : true;
+        return ActivityCompat.checkSelfPermission(_activity.getApplicationContext(), permission) == PackageManager.PERMISSION_GRANTED;
     }
 }
