@@ -28,7 +28,7 @@ public class PermissionManager {
     public void requestPermissions(Activity activity) {
         _activity = activity;
         /* for Android 6.0 / API 23 */
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissionsToRequest = checkPermissionsNotGranted(_permissionsNeeded);
             if (permissionsToRequest.length > 0) {
                 ActivityCompat.requestPermissions(activity, permissionsToRequest, PERMISSION_START);
@@ -55,7 +55,7 @@ public class PermissionManager {
     }
 
     public boolean permissionGranted(String permission){
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
 
@@ -69,7 +69,7 @@ public class PermissionManager {
     public boolean checkPermissionGranted(Activity activity, String permission) {
         _activity = activity;
         /* for Android 6.0 / API 23 */
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         return ActivityCompat.checkSelfPermission(_activity.getApplicationContext(), permission) == PackageManager.PERMISSION_GRANTED;
