@@ -382,9 +382,7 @@ public class Utils {
             @Override
             public void run() {
                 int d = duration > 2 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT; // a toast shows for 2 s (short) or 3.5 s (long)
-                Toast toast = Toast.makeText(_activity, msg, Toast.LENGTH_SHORT);
-                toast.setDuration(d);
-                toast.show();
+                Toast.makeText(_activity, msg, d).show();
             }
         });
     }
